@@ -40,7 +40,7 @@ public class FileOperationChoiceDialogFragment extends DialogFragment {
 
         // select_dialog_item holds a TextView with id text1, and getView relies on that id to
         // attach the icon.
-        ListAdapter adapter = new ArrayAdapter<TextIconItem>(getContext(),
+        ListAdapter adapter = new ArrayAdapter<TextIconItem>(getActivity(),
                 android.R.layout.select_dialog_item,
                 android.R.id.text1,
                 items) {
