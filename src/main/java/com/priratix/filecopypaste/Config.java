@@ -5,6 +5,7 @@ public class Config {
         public static final String ADMOB_BANNER_AD_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         public static final String ADMOB_INTERSTITIAL_AD_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
         public static final String ADMOB_NATIVE_AD_ID = "";
+        public static final String AD_FREE_PRODUCT_ID = "ad_free";
     }
 
     /**
@@ -18,6 +19,7 @@ public class Config {
     }
 
     public static class Value {
-
+        /** Every this many files opened from the explorer, the interstitial ad is shown. */
+        public static final int INTERSTITIAL_AD_OPEN_FILE_INTERVAL = 5;
     }
 }

@@ -1,5 +1,6 @@
 package com.priratix.filecopypaste;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -53,8 +54,8 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEdit;
 	private boolean isAdFree = false;
-	private final int REQUEST_OPEN_FILE = 0;
-	private final int REQUEST_SHARE_FILES = 1;
+	private static final int REQUEST_OPEN_FILE = 0;
+	private static final int REQUEST_SHARE_FILES = 1;
 	private final String LOG_TAG = SearchFilesActivity.class.getName();
 		
     private String searchRootPath;
@@ -70,8 +71,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
     private ExplorerListArrayAdapter adapter;
     private LinearLayout adLayout;
     
-    boolean isSortedBySizeFromBiggest = false;
-    boolean isSortedLastModifiedFromNewest = false;
+    private SortToggleListener sortListener;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -167,7 +167,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				shareFiles();
+				shareFiles(SearchFilesActivity.this, adapter);
 			}
 		});
     	
@@ -202,13 +202,14 @@ public class SearchFilesActivity extends SherlockFragmentActivity
     	List<ExplorerItem> items = new ArrayList<ExplorerItem>();
         adapter = new ExplorerListArrayAdapter(this, R.layout.explorer_list_item, items);
         filesListView.setAdapter(adapter);
+        sortListener = new SortToggleListener(adapter);
         filesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				ExplorerItem item = adapter.getItem(position);
-				openFile(new File(item.path));
+				openFile(SearchFilesActivity.this, new File(item.path));
 			}
 		});
         
@@ -424,7 +425,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 		}
     }
     
-	private void openFile(File file)
+	static void openFile(Activity activity, File file)
 	{
 		String absoluteFilePath = file.getAbsolutePath();
 		String fileType = ExplorerUtil.getMIMETypeFromPath(absoluteFilePath);
@@ -432,82 +433,25 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 		intent.setDataAndType(Uri.fromFile(file), fileType);
 		try
 		{
-			startActivityForResult(intent, REQUEST_OPEN_FILE);
+			activity.startActivityForResult(intent, REQUEST_OPEN_FILE);
 		} 
 		catch (ActivityNotFoundException e)
 		{
 			// If no app handles the specific MIME type, the intent is retried with a wildcard
 			// type.
 			intent.setType("*/*");
-			startActivityForResult(intent, REQUEST_OPEN_FILE);
+			activity.startActivityForResult(intent, REQUEST_OPEN_FILE);
 		}
 	}
 	
 	private void sortFiles()
     {
     	SortDialogFragment dialog = SortDialogFragment.newInstance();
-    	dialog.setOnSortItemClickListener(new SortDialogFragment.OnSortItemClickListener()
-		{
-    		
-			@Override
-			public void onSizeClicked()
-			{
-				sortFileBySize();
-			}
-			
-			@Override
-			public void onNameZtoAClicked()
-			{
-				adapter.sortByNameZtoA();
-			}
-			
-			@Override
-			public void onNameAtoZClicked()
-			{
-				adapter.sortByNameAtoZ();
-			}
-			
-			@Override
-			public void onLastModifiedClicked()
-			{
-				sortFileByLastModifies();
-			}
-		});
+    	dialog.setOnSortItemClickListener(sortListener);
     	dialog.show(getSupportFragmentManager(), SortDialogFragment.class.getName());
     }
 	
-	private void sortFileBySize()
-    {
-    	// Repeated taps alternate the order, biggest first on the first tap. This flag is
-    	// independent of the name and date sorts.
-    	if(!isSortedBySizeFromBiggest)
-    	{
-    		adapter.sortBySizeFromBiggest();
-    	}
-    	else
-    	{
-    		adapter.sortBySizeFromSmallest();
-    	}
-    	
-    	isSortedBySizeFromBiggest = !isSortedBySizeFromBiggest;
-    }
-    
-    private void sortFileByLastModifies()
-    {
-    	// Repeated taps alternate the order, newest first on the first tap.
-    	if(!isSortedLastModifiedFromNewest)
-    	{
-    		adapter.sortByLastModifiedFromNewest();
-    	}
-    	else
-    	{
-    		adapter.sortByLastModifiedFromOldest();
-    	}
-    	
-    	isSortedLastModifiedFromNewest = !isSortedLastModifiedFromNewest;
-    }
-	
-	private void shareFiles()
+	static void shareFiles(Activity activity, ExplorerListArrayAdapter adapter)
 	{
 		ArrayList<Uri> uriArray = adapter.getSelectedFileUris();
 		
@@ -518,7 +462,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriArray);
 			// The selection may mix file types, so a wildcard type is sent.
 			sendIntent.setType("*/*");
-			startActivityForResult(sendIntent, REQUEST_SHARE_FILES);
+			activity.startActivityForResult(sendIntent, REQUEST_SHARE_FILES);
 		}
 	}
 	

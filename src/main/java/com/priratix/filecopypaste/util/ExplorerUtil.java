@@ -61,6 +61,7 @@ public class ExplorerUtil {
         put("bmp", FSEFileType.IMAGE);
         put("webp", FSEFileType.IMAGE);
 
+        put("mp3", FSEFileType.AUDIO);
         put("3gp", FSEFileType.AUDIO);
         put("m4a", FSEFileType.AUDIO);
         put("aac", FSEFileType.AUDIO);
@@ -73,7 +74,6 @@ public class ExplorerUtil {
         put("mkv", FSEFileType.AUDIO);
         put("wav", FSEFileType.AUDIO);
 
-        put("mp3", FSEFileType.VIDEO);
         put("mp4", FSEFileType.VIDEO);
         put("3gp", FSEFileType.VIDEO);
         put("webm", FSEFileType.VIDEO);
@@ -114,8 +114,8 @@ public class ExplorerUtil {
      */
     public enum FSEFileType {
         IMAGE,  //jpg, jpeg, png, gif, bmp, webp...
-        AUDIO,  //3gp, m4a, aac, ts, flac, ogg, mid, xmf, mxmf, mkv, wav
-        VIDEO,  //mp3, mp4, 3gp, webm, mkv
+        AUDIO,  //mp3, 3gp, m4a, aac, ts, flac, ogg, mid, xmf, mxmf, mkv, wav
+        VIDEO,  //mp4, 3gp, webm, mkv
         PDF,    //pdf
         XLS,    //xls, xlsx, xlw, xla, xlc, xlm, xlt
         DOC,    //doc, dot, wiz, rtf
