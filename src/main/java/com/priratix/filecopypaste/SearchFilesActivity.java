@@ -438,8 +438,8 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 		catch (ActivityNotFoundException e)
 		{
 			// If no app handles the specific MIME type, the intent is retried with a wildcard
-			// type.
-			intent.setType("*/*");
+			// type; setType alone would drop the file's URI.
+			intent.setDataAndType(Uri.fromFile(file), "*/*");
 			activity.startActivityForResult(intent, REQUEST_OPEN_FILE);
 		}
 	}
