@@ -323,6 +323,7 @@ public class ExplorerActivityTest {
 
     @Test
     public void pastesPathsHandedBackBySearch() throws Exception {
+        pick(R.id.dr_music);
         pick(R.id.dr_search);
         Intent search = shadowOf(activity).getNextStartedActivity();
         Intent picked = new Intent().putStringArrayListExtra(SearchFilesActivity.SELECTED_PATHS_KEY,
@@ -330,6 +331,7 @@ public class ExplorerActivityTest {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, picked);
         assertTrue(isPasting());
         assertEquals(5, drawer().getAdapter().getCount());
+        assertEquals(4, names().size());
 
         open("target");
         press(R.id.exPasteButton);

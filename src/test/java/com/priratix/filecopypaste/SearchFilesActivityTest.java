@@ -1,6 +1,7 @@
 package com.priratix.filecopypaste;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class SearchFilesActivityTest {
         write("sub/report2.txt", 1);
         write("sub/deep/REPORT.pdf", 2);
         write("other.txt", 5);
+        write("pic.jpg", 4);
     }
 
     private File write(String path, int size) throws Exception {
@@ -107,6 +109,17 @@ public class SearchFilesActivityTest {
         ((EditText) activity.findViewById(R.id.searchFilesEditText)).setText("other");
         ((EditText) activity.findViewById(R.id.searchFilesEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(1, names().size());
+    }
+
+    @Test
+    public void loadsResultIconsInTheBackground() throws Exception {
+        start();
+        search("pic");
+        ExplorerItem item = (ExplorerItem) list.getAdapter().getItem(0);
+        for (int i = 0; i < 500 && item.icon == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(item.icon);
     }
 
     @Test
