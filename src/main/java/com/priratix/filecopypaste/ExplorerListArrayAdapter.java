@@ -235,10 +235,8 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
             }
             
             // A size of -1 means unknown and leaves the size text empty.
-            if (sizeTextView != null && item.size != -1) {
-                sizeTextView.setText(bytesToString(item.size));
-            } else {
-                sizeTextView.setText("");
+            if (sizeTextView != null) {
+                sizeTextView.setText(item.size != -1 ? bytesToString(item.size) : "");
             }
             
             

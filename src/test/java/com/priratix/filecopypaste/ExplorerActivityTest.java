@@ -175,6 +175,13 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void rendersRowsOfALayoutWithoutSizeText() {
+        View row = new ExplorerListArrayAdapter(activity, android.R.layout.simple_list_item_1,
+                adapter().getItems()).getView(0, null, list);
+        assertTrue(row instanceof TextView);
+    }
+
+    @Test
     public void drawerListsItsRowsInOrderAndHomeOpensIt() {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < drawer().getAdapter().getCount(); i++) {
