@@ -64,8 +64,7 @@ public class FileCopyAsyncTask extends AsyncTask<List<String>, Integer, Long> im
         
         List<String> filePaths = params[0];
         
-        // This is integer division: 3 paths give a step of 33, so progress ends at 99.
-        int progressStep = 100 / filePaths.size();
+        int copiedCount = 0;
         
         for (String filePath : filePaths) {
             // Cancellation is checked only between files, so a copy already running finishes
@@ -77,7 +76,8 @@ public class FileCopyAsyncTask extends AsyncTask<List<String>, Integer, Long> im
 
             // do copy
             this.getExplorerActivity().copyFile(filePath);
-            this.progress += progressStep;
+            // Progress is worked out from the count, so it reaches 100 for any number of paths.
+            this.progress = ++copiedCount * 100 / filePaths.size();
             publishProgress(new Integer[]{progress});
         }
 

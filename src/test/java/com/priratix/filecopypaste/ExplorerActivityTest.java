@@ -297,6 +297,15 @@ public class ExplorerActivityTest {
         assertEquals(10, drawer().getAdapter().getCount());
     }
 
+    @Test
+    public void copyTaskOfNoPathsEnds() throws Exception {
+        FileCopyAsyncTask task = new FileCopyAsyncTask(activity, null);
+        task.execute(new ArrayList<String>());
+        task.get();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private void pasteATxtIntoTargetAnswering(int button) {
         pick(R.id.dr_device_storage);
         copy("a.txt");
