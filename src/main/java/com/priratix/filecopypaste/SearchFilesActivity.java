@@ -440,7 +440,14 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			// If no app handles the specific MIME type, the intent is retried with a wildcard
 			// type; setType alone would drop the file's URI.
 			intent.setDataAndType(Uri.fromFile(file), "*/*");
-			activity.startActivityForResult(intent, REQUEST_OPEN_FILE);
+			try
+			{
+				activity.startActivityForResult(intent, REQUEST_OPEN_FILE);
+			}
+			catch (ActivityNotFoundException noApp)
+			{
+				Log.e(SearchFilesActivity.class.getName(), "No app opens " + absoluteFilePath, noApp);
+			}
 		}
 	}
 	

@@ -143,6 +143,11 @@ public class SearchFilesActivityTest {
         assertEquals("application/pdf", opened.getType());
         assertEquals(Uri.fromFile(new File(folder.getRoot(), "sub/deep/REPORT.pdf")), opened.getData());
 
+        // With no app at all, nothing starts.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         // A viewer of text only: a */* intent matches it, a PDF one does not.
         ComponentName viewer = new ComponentName("viewer", "viewer.Viewer");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "text/plain");
@@ -151,7 +156,6 @@ public class SearchFilesActivityTest {
         ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
         packageManager.addActivityIfNotPresent(viewer);
         packageManager.addIntentFilterForActivity(viewer, filter);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.performItemClick(null, 0, 0);
         Intent retried = shadowOf(activity).getNextStartedActivity();
         assertEquals("*/*", retried.getType());
