@@ -38,11 +38,20 @@ public class FileUtil {
     private static void transferFile(File fileSrc, File fileDest) throws IOException {
         if (fileSrc.isFile()) {
             FileChannel currentChannel = new FileInputStream(fileSrc).getChannel();
-            // Opening the output stream truncates any existing destination file, so it is
-            // overwritten.
-            FileChannel destChannel = new FileOutputStream(fileDest).getChannel();
+            FileChannel destChannel = null;
             try {
-                currentChannel.transferTo(0, currentChannel.size(), destChannel);
+                // Opening the output stream truncates any existing destination file, so it is
+                // overwritten.
+                destChannel = new FileOutputStream(fileDest).getChannel();
+                // One call may move fewer bytes than asked, so it repeats until the whole file
+                // is written, or the source ends early.
+                long size = currentChannel.size();
+                long position = 0;
+                long transferred;
+                while (position < size
+                        && (transferred = currentChannel.transferTo(position, size - position, destChannel)) > 0) {
+                    position += transferred;
+                }
             } catch (IOException e) {
                 throw e;
             } finally {
