@@ -209,6 +209,10 @@ public class FileUtil {
                 // Children are deleted first because File.delete() fails on a non-empty directory.
                 // A failed child does not stop the others; it only makes the result false.
                 File[] list = path.listFiles();
+                // listFiles() gives null when the folder cannot be read; it cannot be emptied then.
+                if (list == null) {
+                    return false;
+                }
                 for (File file : list) {
                     if (!deleteFile(file)) {
                         bb = false;
