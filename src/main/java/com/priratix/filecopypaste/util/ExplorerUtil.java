@@ -16,8 +16,7 @@ public class ExplorerUtil {
     private final static String LOG_TAG = ExplorerUtil.class.getName();
 
     /**
-     * DOC, RTF, FILE and FAVORITE have no entry, so getMIMETypeFromPath returns null for a .doc or
-     * .rtf path.
+     * FILE and FAVORITE have no entry; getFileTypeFromPath never gives them.
      */
     private static Map<FSEFileType, String> mimeTypeMap = new HashMap<FSEFileType, String>() {{
         put(FSEFileType.IMAGE, "image/*");
@@ -25,6 +24,8 @@ public class ExplorerUtil {
         put(FSEFileType.VIDEO, "video/*");
         put(FSEFileType.PDF, "application/pdf");
         put(FSEFileType.XLS, "application/vnd.ms-excel");
+        put(FSEFileType.DOC, "application/msword");
+        put(FSEFileType.RTF, "application/rtf");
         put(FSEFileType.PPT, "application/vnd.ms-powerpoint");
         put(FSEFileType.ZIP, "application/zip");
         put(FSEFileType.TXT, "text/plain");
