@@ -31,7 +31,7 @@ public class AdMobUtils {
     // Return AdView added to container (not added if already exist)
     public static AdView setBannerToContainer(Activity activity, ViewGroup container,
                                       String unitId) {
-        // Returns null when the container is null or already ends with an AdView, so callers must
+        // Returns null when the container is null or already ends with an ad, so callers must
         // handle null.
         AdView adView = null;
         if (container != null) {
@@ -76,8 +76,8 @@ public class AdMobUtils {
     }
 
     /**
-     * Only the last child is checked, and only for AdView. An ad elsewhere in the container does
-     * not count.
+     * Only the last child is checked, for a banner or a native ad. An ad elsewhere in the
+     * container does not count.
      */
     private static boolean containBottomAdView(ViewGroup container) {
         int count = container.getChildCount();
@@ -85,7 +85,7 @@ public class AdMobUtils {
             return false;
         } else {
             View view = container.getChildAt(count - 1);
-            if (view instanceof AdView) {
+            if (view instanceof AdView || view instanceof NativeExpressAdView) {
                 return true;
             } else {
                 return false;
