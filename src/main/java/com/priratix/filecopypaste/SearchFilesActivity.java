@@ -72,6 +72,8 @@ public class SearchFilesActivity extends SherlockFragmentActivity
     private LinearLayout adLayout;
     
     private SortToggleListener sortListener;
+    // Counts the searches started, so only the latest one fills the list.
+    private int searchCount = 0;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -377,6 +379,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
     {
     	adapter.clear();
 		adapter.notifyDataSetChanged();
+		searchCount++;
 		
 		// An empty keyword lists nothing and shows the not-found image.
 		if(!keyword.equals(""))
@@ -397,25 +400,44 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 	    									.replace("%2", Pattern.quote(keyword.toUpperCase(Locale.ENGLISH)))
 	    									.replace("%3", Pattern.quote(keyword.toLowerCase(Locale.ENGLISH)));
 	    	
-	    	 // Walks every subdirectory of the root. The regex is tested against the whole file
-	    	 // name, and only files are returned.
-	    	 Collection<File> foundFiles = FileUtils.listFiles(new File(searchRootPath), new RegexFileFilter(regexpPattern), TrueFileFilter.INSTANCE);
-	    	 
-	    	 if(foundFiles.size() == 0)
-	    	 {
-	    		filesListView.setVisibility(View.GONE);
-				noItemsImageView.setImageResource(R.drawable.not_found);
-				noItemsImageView.setVisibility(View.VISIBLE);
-	    	 }
-	    	 
-	    	 for(File file : foundFiles)
-	    	 {
-	    		 ExplorerItem item = new ExplorerItem(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), false);
-	    		 adapter.add(item);
-	    		 adapter.notifyDataSetChanged();
-	    	 }
-	    	 
-	    	 loadThumbnailsAsynchronously();
+	    	final int search = searchCount;
+	    	// Walks every subdirectory of the root on a worker thread, so a big tree does not
+	    	// freeze the screen. The regex is tested against the whole file name, and only files
+	    	// are returned.
+	    	new Thread(new Runnable()
+	    	{
+	    		@Override
+	    		public void run()
+	    		{
+	    			final Collection<File> foundFiles = FileUtils.listFiles(new File(searchRootPath), new RegexFileFilter(regexpPattern), TrueFileFilter.INSTANCE);
+	    			runOnUiThread(new Runnable()
+	    			{
+	    				@Override
+	    				public void run()
+	    				{
+	    					// A newer search has cleared the list, so these results are dropped.
+	    					if(search != searchCount)
+	    						return;
+	    					
+	    					if(foundFiles.size() == 0)
+	    					{
+	    						filesListView.setVisibility(View.GONE);
+	    						noItemsImageView.setImageResource(R.drawable.not_found);
+	    						noItemsImageView.setVisibility(View.VISIBLE);
+	    					}
+	    					
+	    					for(File file : foundFiles)
+	    					{
+	    						ExplorerItem item = new ExplorerItem(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), false);
+	    						adapter.add(item);
+	    						adapter.notifyDataSetChanged();
+	    					}
+	    					
+	    					loadThumbnailsAsynchronously();
+	    				}
+	    			});
+	    		}
+	    	}).start();
 		}
 		else
 		{

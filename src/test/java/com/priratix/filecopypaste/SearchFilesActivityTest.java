@@ -73,9 +73,18 @@ public class SearchFilesActivityTest {
         list = (ListView) activity.findViewById(R.id.srListView);
     }
 
-    private void search(String keyword) {
+    private void search(String keyword) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.searchFilesEditText)).setText(keyword);
         activity.findViewById(R.id.searchFilesButton).performClick();
+        waitForResults();
+    }
+
+    /** The search walks the folders on a worker thread and posts what it found to the screen. */
+    private void waitForResults() throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0 && list.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private List<String> names() {
@@ -98,7 +107,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void findsNamesAsTypedUpperOrLowerCaseUnderTheRoot() {
+    public void findsNamesAsTypedUpperOrLowerCaseUnderTheRoot() throws Exception {
         start();
         search("report");
         List<String> found = names();
@@ -108,6 +117,9 @@ public class SearchFilesActivityTest {
 
         ((EditText) activity.findViewById(R.id.searchFilesEditText)).setText("other");
         ((EditText) activity.findViewById(R.id.searchFilesEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The screen is free while the folders are walked.
+        assertEquals(0, names().size());
+        waitForResults();
         assertEquals(1, names().size());
     }
 
@@ -123,7 +135,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void emptyKeywordOrNoMatchShowsNotFound() {
+    public void emptyKeywordOrNoMatchShowsNotFound() throws Exception {
         start();
         search("");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.srNoItemsImageView).getVisibility());
@@ -163,7 +175,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void sharesSelectedResultsOnly() {
+    public void sharesSelectedResultsOnly() throws Exception {
         start();
         search("txt");
         activity.findViewById(R.id.srShareButton).performClick();
@@ -178,7 +190,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void sortsByNameAndTogglesSize() {
+    public void sortsByNameAndTogglesSize() throws Exception {
         start();
         search("t");
         sortBy(1);
@@ -192,7 +204,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void selectsByCheckboxLongPressAndAllCheckbox() {
+    public void selectsByCheckboxLongPressAndAllCheckbox() throws Exception {
         start();
         search("report");
         ExplorerListArrayAdapter adapter = (ExplorerListArrayAdapter) list.getAdapter();
@@ -210,7 +222,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void copyHandsSelectedPathsBackAndBackCancels() {
+    public void copyHandsSelectedPathsBackAndBackCancels() throws Exception {
         start();
         search("pdf");
         activity.findViewById(R.id.srCopyButton).performClick();
@@ -228,7 +240,7 @@ public class SearchFilesActivityTest {
     }
 
     @Test
-    public void showsBannerUnlessAdFree() {
+    public void showsBannerUnlessAdFree() throws Exception {
         start();
         LinearLayout adLayout = (LinearLayout) activity.findViewById(R.id.srAdLayout);
         assertTrue(adLayout.getChildAt(0) instanceof AdView);
