@@ -77,6 +77,8 @@ public class ExplorerActivity extends SherlockFragmentActivity {
     private File rootDirectory;
     /** The folder shown, or null while one of the drawer's lists is shown. */
     private File currentDirectory;
+    /** Counts the lists shown, so a media list found late does not replace a newer one. */
+    private int listingCount;
 
     /** The paths put aside to paste; not null while this is the destination explorer. */
     private ArrayList<String> copyPaths;
@@ -313,15 +315,32 @@ public class ExplorerActivity extends SherlockFragmentActivity {
         currentDirectory = directory;
     }
 
-    private void showFilesOfType(ExplorerUtil.FSEFileType type) {
-        List<File> files = new ArrayList<File>();
-        for (File file : FileUtils.listFiles(Environment.getExternalStorageDirectory(),
-                TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE)) {
-            if (ExplorerUtil.getFileTypeFromPath(file.getPath()) == type) {
-                files.add(file);
+    /**
+     * Walks all of storage on a worker thread, so a big tree does not freeze the screen. The list
+     * is dropped if another was shown meanwhile.
+     */
+    private void showFilesOfType(final ExplorerUtil.FSEFileType type) {
+        final int listing = ++listingCount;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<File> files = new ArrayList<File>();
+                for (File file : FileUtils.listFiles(Environment.getExternalStorageDirectory(),
+                        TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE)) {
+                    if (ExplorerUtil.getFileTypeFromPath(file.getPath()) == type) {
+                        files.add(file);
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listing == listingCount) {
+                            showList(files);
+                        }
+                    }
+                });
             }
-        }
-        showList(files);
+        }).start();
     }
 
     /** Shows files from anywhere, so no folder is shown. */
@@ -331,6 +350,7 @@ public class ExplorerActivity extends SherlockFragmentActivity {
     }
 
     private void showFiles(List<File> files) {
+        listingCount++;
         adapter.clear();
         for (File file : files) {
             adapter.add(newItem(file));

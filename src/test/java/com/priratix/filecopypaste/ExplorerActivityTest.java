@@ -124,6 +124,15 @@ public class ExplorerActivityTest {
         }
     }
 
+    /** The media lists walk the storage on a worker thread and post what they found. */
+    private void assertListed(String... expected) throws InterruptedException {
+        for (int i = 0; i < 500 && !names().equals(Arrays.asList(expected)); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(Arrays.asList(expected), names());
+    }
+
     private AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -203,12 +212,14 @@ public class ExplorerActivityTest {
     @Test
     public void drawerListsMediaStorageAndSdCard() throws Exception {
         write("docs/d.mp4", 1);
-        pick(R.id.dr_music);
-        assertEquals(Arrays.asList("b.mp3"), names());
+        // The folder stays listed while the storage is walked for music.
+        drawer().performItemClick(null, 4, 0);
+        assertEquals(4, names().size());
+        assertListed("b.mp3");
         pick(R.id.dr_image);
-        assertEquals(Arrays.asList("c.jpg"), names());
+        assertListed("c.jpg");
         pick(R.id.dr_video);
-        assertEquals(Arrays.asList("d.mp4"), names());
+        assertListed("d.mp4");
         pick(R.id.dr_device_storage);
         assertEquals(4, names().size());
         pick(R.id.dr_sd_card);
@@ -340,6 +351,7 @@ public class ExplorerActivityTest {
     @Test
     public void pastesPathsHandedBackBySearch() throws Exception {
         pick(R.id.dr_music);
+        assertListed("b.mp3");
         pick(R.id.dr_search);
         Intent search = shadowOf(activity).getNextStartedActivity();
         Intent picked = new Intent().putStringArrayListExtra(SearchFilesActivity.SELECTED_PATHS_KEY,
