@@ -89,7 +89,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEdit = prefs.edit();
-		isAdFree = prefs.getBoolean("IS_AD_FREE", false);
+		isAdFree = prefs.getBoolean(Config.Key.IS_AD_FREE_KEY, false);
 		
 		allCheckBox = (CheckBox) findViewById(R.id.srAllCheckBox); 
 		searchEditText = (EditText) findViewById(R.id.searchFilesEditText);
@@ -108,7 +108,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
         if (!isAdFree)
         {
 	        adLayout = (LinearLayout) findViewById(R.id.srAdLayout);
-	        AdMobUtils.setBannerToContainer(this, adLayout, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	        AdMobUtils.setBannerToContainer(this, adLayout, Config.Id.ADMOB_BANNER_AD_ID);
         }
 	}
 	
