@@ -11,6 +11,7 @@ import java.util.List;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class FileUtil {
     
@@ -257,10 +258,8 @@ public class FileUtil {
             // Entry names are encoded with the platform's default charset.
             zipFile.setFileNameCharset(Charset.defaultCharset().name());
             ZipParameters parameters = new ZipParameters();
-            // deflate
-            parameters.setCompressionMethod(8);
-            // maximum compression level
-            parameters.setCompressionLevel(9);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
             
             for (File file : files) {
                 if (file.isFile()) {
