@@ -53,8 +53,6 @@ public class FileUtil {
                         && (transferred = currentChannel.transferTo(position, size - position, destChannel)) > 0) {
                     position += transferred;
                 }
-            } catch (IOException e) {
-                throw e;
             } finally {
                 if (currentChannel != null) {
                     currentChannel.close();
@@ -180,17 +178,17 @@ public class FileUtil {
         }
         
         //create file or folder
-        File mFile = new File(toPath);
+        File newFile = new File(toPath);
         try {
             if (isFile) {
                 // Returns null if creation fails, including when the name became taken after the
                 // loop checked it.
-                if (mFile.createNewFile()) {
-                    return mFile.getAbsolutePath();
+                if (newFile.createNewFile()) {
+                    return newFile.getAbsolutePath();
                 }
             } else {
-                if (mFile.mkdir()) {
-                    return mFile.getAbsolutePath();
+                if (newFile.mkdir()) {
+                    return newFile.getAbsolutePath();
                 }
             }
         } catch (IOException e) {
@@ -201,12 +199,10 @@ public class FileUtil {
     }
     
     public static boolean deleteFile(File path) {
-        boolean b0 = false;
+        boolean isDeleted = false;
         if (path.exists()) {
-            boolean b = true;
+            boolean isAllChildrenDeleted = true;
             if (path.isDirectory()) {
-                //true if delete all file success
-                boolean bb = true;
                 // Children are deleted first because File.delete() fails on a non-empty directory.
                 // A failed child does not stop the others; it only makes the result false.
                 File[] list = path.listFiles();
@@ -216,14 +212,13 @@ public class FileUtil {
                 }
                 for (File file : list) {
                     if (!deleteFile(file)) {
-                        bb = false;
+                        isAllChildrenDeleted = false;
                     }
                 }
-                b = bb ? true : false;
             }
-            b0 = path.delete() && b ? true : false;
+            isDeleted = path.delete() && isAllChildrenDeleted;
         }
-        return b0;
+        return isDeleted;
     }
     
     //Returns the first existing external sdcard path, or null
