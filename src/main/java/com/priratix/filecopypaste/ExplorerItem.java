@@ -44,10 +44,7 @@ public class ExplorerItem {
 
         // The date text is formatted once, in the default locale and time zone; changing
         // lastModified later leaves it stale unless init runs again.
-        Date lastModDate = new Date(lastModified);
-        DateFormat formater = DateFormat.getDateTimeInstance();
-        String dateModify = formater.format(lastModDate);
-        this.lastModifiedDate = dateModify;
+        this.lastModifiedDate = DateFormat.getDateTimeInstance().format(new Date(lastModified));
 
         this.isChecked = isChecked;
 

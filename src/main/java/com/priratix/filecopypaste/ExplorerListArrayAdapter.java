@@ -72,8 +72,7 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
         List<ExplorerItem> items = this.getItems();
         for (ExplorerItem item : items) {
             if (item.isChecked) {
-                String path = item.path;
-                pathArray.add(path);
+                pathArray.add(item.path);
             }
         }
         return pathArray;
@@ -85,9 +84,7 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
         List<ExplorerItem> items = this.getItems();
         for (ExplorerItem item : items) {
             if (item.isChecked) {
-                String path = item.path;
-                Uri uri = Uri.fromFile(new File(path));
-                uriArray.add(uri);
+                uriArray.add(Uri.fromFile(new File(item.path)));
             }
         }
         return uriArray;
@@ -98,9 +95,7 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
         List<ExplorerItem> items = this.getItems();
         for (ExplorerItem item : items) {
             if (item.isChecked) {
-                String path = item.path;
-                File file = new File(path);
-                fileArray.add(file);
+                fileArray.add(new File(item.path));
             }
         }
         return fileArray;
@@ -319,11 +314,11 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
         String byteSizeString = "";
         
         if (gb > 0) {
-            byteSizeString = String.format("%.2fGB",(double)byteSize/1024.0/1024.0/1024.0);
+            byteSizeString = String.format("%.2fGB",byteSize/1024.0/1024.0/1024.0);
         } else if (mg > 0) {
-            byteSizeString = String.format("%.2fMB",(double)byteSize/1024.0/1024.0);
+            byteSizeString = String.format("%.2fMB",byteSize/1024.0/1024.0);
         } else {
-            byteSizeString = String.format("%.2fKB",(double)byteSize/1024.0);
+            byteSizeString = String.format("%.2fKB",byteSize/1024.0);
         }
         
         return byteSizeString;

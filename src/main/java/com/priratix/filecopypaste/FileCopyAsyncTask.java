@@ -78,7 +78,7 @@ public class FileCopyAsyncTask extends AsyncTask<List<String>, Integer, Long> im
             this.getExplorerActivity().copyFile(filePath);
             // Progress is worked out from the count, so it reaches 100 for any number of paths.
             this.progress = ++copiedCount * 100 / filePaths.size();
-            publishProgress(new Integer[]{progress});
+            publishProgress(progress);
         }
 
         

@@ -327,8 +327,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			if(bm != null)
 			{
 				// Center-crops the mini thumbnail to the 96x96 list icon size.
-				Drawable bdThumbnail = new BitmapDrawable(ThumbnailUtils.extractThumbnail(bm, 96, 96));
-				return bdThumbnail.getCurrent();
+				return new BitmapDrawable(ThumbnailUtils.extractThumbnail(bm, 96, 96)).getCurrent();
 			}
 		}
 		
@@ -355,8 +354,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			
 		if(bm != null)
 		{
-			BitmapDrawable bdThumbnail = new BitmapDrawable(getResources(), ThumbnailUtils.extractThumbnail(bm, 96, 96));
-			return bdThumbnail.getCurrent();
+			return new BitmapDrawable(getResources(), ThumbnailUtils.extractThumbnail(bm, 96, 96)).getCurrent();
 		}
 		
 		return ExplorerUtil.getFileIconFromPath(this, filePath);
@@ -368,8 +366,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 		Bitmap bm = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
 		if(bm != null)
 		{
-			BitmapDrawable bdThumbnail = new BitmapDrawable(bm);
-			return bdThumbnail.getCurrent();
+			return new BitmapDrawable(bm).getCurrent();
 		}
 		
 		return ExplorerUtil.getFileIconFromPath(this, filePath);
@@ -395,7 +392,7 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 	    	String mask = "(^|.+|)(" + wordWithAsterixes + "|" + capitalLetters + "|" + smallLetters + ")(.+|$|)";
 	    	
 	    	// Pattern.quote makes regex characters in the keyword match literally.
-	    	String regexpPattern = new String(mask)
+	    	String regexpPattern = mask
 	    									.replace("%1", Pattern.quote(keyword))
 	    									.replace("%2", Pattern.quote(keyword.toUpperCase(Locale.ENGLISH)))
 	    									.replace("%3", Pattern.quote(keyword.toLowerCase(Locale.ENGLISH)));

@@ -23,8 +23,7 @@ public class CopySameNameFileDialog extends DialogFragment {
     private OnCopyWayClickListener listener;
 
     public static CopySameNameFileDialog newInstance() {
-        CopySameNameFileDialog dialog = new CopySameNameFileDialog();
-        return dialog;
+        return new CopySameNameFileDialog();
     }
 
     @Override

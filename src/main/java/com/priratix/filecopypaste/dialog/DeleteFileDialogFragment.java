@@ -23,8 +23,7 @@ public class DeleteFileDialogFragment extends DialogFragment {
     private OnButtonClickListener listener;
 
     public static DeleteFileDialogFragment newInstance() {
-        DeleteFileDialogFragment newFragment = new DeleteFileDialogFragment();
-        return newFragment;
+        return new DeleteFileDialogFragment();
     }
 
     @Override

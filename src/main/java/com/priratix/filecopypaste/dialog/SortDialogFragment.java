@@ -17,8 +17,7 @@ public class SortDialogFragment extends DialogFragment {
     private OnSortItemClickListener listener;
 
     public static SortDialogFragment newInstance() {
-        SortDialogFragment dialog = new SortDialogFragment();
-        return dialog;
+        return new SortDialogFragment();
     }
 
     @Override
