@@ -308,14 +308,14 @@ public class ExplorerListArrayAdapter extends ArrayAdapter<ExplorerItem> {
      */
     private String bytesToString(long byteSize) {
         long kb = (byteSize / 1024);
-        long mg = (kb / 1024);
-        long gb = (mg / 1024);
+        long mb = (kb / 1024);
+        long gb = (mb / 1024);
         
         String byteSizeString = "";
         
         if (gb > 0) {
             byteSizeString = String.format("%.2fGB",byteSize/1024.0/1024.0/1024.0);
-        } else if (mg > 0) {
+        } else if (mb > 0) {
             byteSizeString = String.format("%.2fMB",byteSize/1024.0/1024.0);
         } else {
             byteSizeString = String.format("%.2fKB",byteSize/1024.0);

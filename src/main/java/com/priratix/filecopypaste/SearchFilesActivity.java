@@ -384,12 +384,12 @@ public class SearchFilesActivity extends SherlockFragmentActivity
 			filesListView.setVisibility(View.VISIBLE);
 			noItemsImageView.setVisibility(View.GONE);
 			
-	    	String wordWithAsterixes = "%1";
+	    	String wordAsTyped = "%1";
 	    	String capitalLetters = "%2";
 	    	String smallLetters = "%3";
 	    	// Matches names containing the keyword as typed, all upper case, or all lower case.
 	    	// With "Doc", "MyDoc.txt", "DOC1" and "x.doc" match, but "dOc" does not.
-	    	String mask = "(^|.+|)(" + wordWithAsterixes + "|" + capitalLetters + "|" + smallLetters + ")(.+|$|)";
+	    	String mask = "(^|.+|)(" + wordAsTyped + "|" + capitalLetters + "|" + smallLetters + ")(.+|$|)";
 	    	
 	    	// Pattern.quote makes regex characters in the keyword match literally.
 	    	String regexpPattern = mask

@@ -9,12 +9,12 @@ public class TextIconItem
     public final int iconResId;
 
     /**
-     * icon_res_id is unboxed on assignment, so it must not be null.
+     * iconResId is unboxed on assignment, so it must not be null.
      */
-    public TextIconItem(String text, Integer icon_res_id) 
+    public TextIconItem(String text, Integer iconResId) 
     {
     	this.text = text;
-    	this.iconResId = icon_res_id;
+    	this.iconResId = iconResId;
     }
     
     @Override
